@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Firebase sign-in's AuthResult (see FirebaseAuth); the app only asks whether the
+ * sign-in succeeded.
+ */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Firebase Realtime Database's DatabaseError (see FirebaseDatabase); the
+ * in-memory tree never cancels a listener.
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException(message);
+    }
+}
