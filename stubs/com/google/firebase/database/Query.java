@@ -57,19 +57,21 @@ public class Query {
         }
         List<Map.Entry<String, Object>> children = new ArrayList<>();
         for (Map.Entry<String, Object> child : ((Map<String, Object>) value).entrySet()) {
-            Object ordered = new DataSnapshot(ref, child.getValue()).child(orderBy).getValue();
-            if (equalTo == null || equalTo.equals(ordered)) {
+            if (equalTo == null || equalTo.equals(orderValue(ref, child.getValue()))) {
                 children.add(child);
             }
         }
         // a stable sort of the key-ordered children, so equal values keep their key order
-        children.sort((a, b) -> compare(new DataSnapshot(ref, a.getValue()).child(orderBy).getValue(),
-                new DataSnapshot(ref, b.getValue()).child(orderBy).getValue()));
+        children.sort((a, b) -> compare(orderValue(ref, a.getValue()), orderValue(ref, b.getValue())));
         Map<String, Object> result = new LinkedHashMap<>();
         for (Map.Entry<String, Object> child : children) {
             result.put(child.getKey(), child.getValue());
         }
         return new DataSnapshot(ref, result.isEmpty() ? null : result);
+    }
+
+    private Object orderValue(DatabaseReference ref, Object child) {
+        return new DataSnapshot(ref, child).child(orderBy).getValue();
     }
 
     /** Firebase's order: missing, booleans, numbers, strings, then objects. */

@@ -19,6 +19,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvatec.student.HomeWork.HomeWorkActivity;
 import com.welvatec.student.HomeWork.SubmitHomeWorkActivity;
@@ -75,7 +76,7 @@ public class SchoolTest extends AppTest {
     public void homeworkListsOnlyTheStudentsSectionWithItsSubject() {
         Activity homework = open(dashboard, R.id.homeWorkCard);
         View row = row(homework, 0);
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) homework.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) homework.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Fractions", text(row, R.id.homeworkTitle));
         assertEquals("Maths", text(row, R.id.subject));
         assertEquals(HomeWorkActivity.getDate(SENT), text(row, R.id.date));
@@ -133,7 +134,7 @@ public class SchoolTest extends AppTest {
         assertEquals("3/4", text(row(submitted, 0), R.id.answer));
 
         row(subjects, 1).findViewById(R.id.submitted).performClick();
-        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) follow(subjects).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) follow(subjects).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
