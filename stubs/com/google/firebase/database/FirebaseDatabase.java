@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Firebase Realtime Database (no registry here serves it): one in-memory JSON tree
- * for the process. Every listener gets the current data once after it is added and again after
- * each write that touches its location, always posted to the main looper.
+ * for the process. Every listener gets the current data once after it is added and, unless it is a
+ * single-event listener, again after each write that touches its location, always posted to the
+ * main looper.
  */
 package com.google.firebase.database;
 
@@ -71,11 +72,12 @@ public class FirebaseDatabase {
     }
 
     /** A child listener's registration keeps the children it was last told of; a value listener's, null. */
-    void listen(Query query, Object listener, boolean childEvents) {
+    Registration listen(Query query, Object listener, boolean childEvents) {
         Registration registration = new Registration(query, listener);
         registration.children = childEvents ? new LinkedHashMap<>() : null;
         registrations.add(registration);
         mainHandler.post(() -> deliver(registration));
+        return registration;
     }
 
     void unlisten(Object listener, boolean childEvents) {
@@ -88,6 +90,9 @@ public class FirebaseDatabase {
         }
         DataSnapshot snapshot = registration.query.snapshot();
         if (registration.children == null) {
+            if (registration.once) {
+                registrations.remove(registration);
+            }
             ((ValueEventListener) registration.listener).onDataChange(snapshot);
             return;
         }
@@ -166,10 +171,11 @@ public class FirebaseDatabase {
         return keys;
     }
 
-    private static class Registration {
+    static class Registration {
         final Query query;
         final Object listener;
         Map<String, Object> children;
+        boolean once;
 
         Registration(Query query, Object listener) {
             this.query = query;

@@ -36,6 +36,10 @@ public class Query {
         return listener;
     }
 
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.listen(this, listener, false).once = true;
+    }
+
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.listen(this, listener, true);
         return listener;

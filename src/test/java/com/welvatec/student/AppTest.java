@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,6 +56,11 @@ public abstract class AppTest {
     protected static Object read(String path) {
         return ReflectionHelpers.callInstanceMethod(FirebaseDatabase.getInstance(), "read",
                 ReflectionHelpers.ClassParameter.from(String.class, path));
+    }
+
+    /** How many listeners the database holds now. */
+    protected static int listeners() {
+        return ((List<?>) ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "registrations")).size();
     }
 
     protected static void idle() {

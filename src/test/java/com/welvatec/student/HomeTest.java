@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -26,13 +27,21 @@ public class HomeTest extends AppTest {
     public void newsPagerShowsEveryNewsItem() {
         seed("News/n1", map("title", "Sports day", "body", "Friday on the main field"));
         seed("News/n2", map("title", "Exams", "body", "They start in March"));
-        View home = shown(dashboard()).getView();
+        FragmentActivity dashboard = dashboard();
+        View home = shown(dashboard).getView();
         ViewPager pager = home.findViewById(R.id.myViewPagerHome);
         assertEquals(2, pager.getAdapter().getCount());
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         assertEquals("Sports day", ((TextView) pager.getChildAt(0).findViewById(R.id.newsTitle)).getText().toString());
         assertEquals("Friday on the main field", ((TextView) pager.getChildAt(0).findViewById(R.id.newsBody)).getText().toString());
+
+        // news that comes after the tab is left reaches no view of it
+        dashboard.findViewById(R.id.settingTab).performClick();
+        idle();
+        seed("News/n3", map("title", "Holiday", "body", "Monday"));
+        idle();
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test
@@ -41,7 +50,8 @@ public class HomeTest extends AppTest {
         smtp.start();
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
-        smtp.setUser(EmailCredentials.EMAIL, EmailCredentials.EMAIL, EmailCredentials.PASSWORD);
+        System.setProperty("mail.smtp.password", "secret");
+        smtp.setUser(EmailCredentials.EMAIL, EmailCredentials.EMAIL, "secret");
         try {
             View home = shown(dashboard()).getView();
             EditText edt = home.findViewById(R.id.edt);

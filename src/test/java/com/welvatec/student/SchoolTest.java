@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welvatec.student.HomeWork.HomeWorkActivity;
 import com.welvatec.student.HomeWork.SubmitHomeWorkActivity;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +95,23 @@ public class SchoolTest extends AppTest {
         assertEquals("https://files.school.test/h1.png", shadowOf(downloads.getRequest(0)).getUri().toString());
         preview.findViewById(R.id.btnIvClose).performClick();
         assertFalse(preview.isShowing());
+
+        seed("HomeWork/c1/h1/image", null);
+        row(homework, 0).findViewById(R.id.image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageDownload).performClick();
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals("No image to download", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listScreensReleaseTheirListenersWhenLeft() {
+        int listeners = listeners();
+        for (int card : new int[] {R.id.notification, R.id.homeWorkCard, R.id.subjectsCard}) {
+            Activity list = open(dashboard, card);
+            row(list, 0);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(list);
+            assertEquals(listeners, listeners());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welvatec.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.welvatec.student.Auth.LoginActivity;
-import com.welvatec.student.Dashboard.HomeDashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,12 +61,16 @@ public class SettingsTest extends AppTest {
         shown(dashboard).getView().findViewById(R.id.logoutLinear).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.cancelButton).performClick();
-        assertEquals(HomeDashboardActivity.class.getName(),
-                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
 
         shown(dashboard).getView().findViewById(R.id.logoutLinear).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.logoutButton).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.logoutButton).performClick();
+        assertFalse(dialog.isShowing());
+        // the signed-in screens go with the old task
+        assertTrue((shadowOf(dashboard).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(read("Users/ali"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         Activity login = follow(dashboard);

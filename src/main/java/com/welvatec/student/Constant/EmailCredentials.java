@@ -1,9 +1,10 @@
 package com.welvatec.student.Constant;
 
 /**
- * Sender address and password, held as compile-time constants shared by every caller.
+ * Sender address, a compile-time constant shared by every caller, and its password, read from the
+ * mail.smtp.password setting so that it is not built into the app.
  */
 public class EmailCredentials {
     public static final String EMAIL = "sender@mail.example";
-    public static final String PASSWORD = "YOUR_EMAIL_PASSWORD";
+    public static final String PASSWORD = System.getProperty("mail.smtp.password");
 }

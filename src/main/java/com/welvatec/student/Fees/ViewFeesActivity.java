@@ -144,9 +144,8 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
 
     private void getFeesData(String selectedMonth){
 
-        // Each month selection adds a new persistent listener without removing the previous one,
-        // so earlier months can keep firing and overwrite the panel with their data.
-        feeRef.orderByChild("month").equalTo(selectedMonth).addValueEventListener(new ValueEventListener() {
+        // Each month selection reads that month once, so an earlier month cannot overwrite the panel.
+        feeRef.orderByChild("month").equalTo(selectedMonth).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -245,9 +244,9 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
         wm.getDefaultDisplay();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // The page size equals the screen size in pixels, e.g. a 1080x2340 display gives a
-        // 1080x2340-point page, so the PDF's physical size depends on the device.
-        float hight = displaymetrics.heightPixels ;
+        // The page is as wide as the screen in pixels, e.g. 1080 points on a 1080-pixel display,
+        // and as tall as keeps the capture's aspect ratio.
+        float hight = (float) bitmap.getHeight() * displaymetrics.widthPixels / bitmap.getWidth();
         float width = displaymetrics.widthPixels ;
 
         int convertHighet = (int) hight,convertWidth = (int) width;
@@ -263,8 +262,7 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
         // later setColor has no effect because drawBitmap is passed a null paint.
         canvas.drawPaint(paint);
 
-        // Stretches the capture to the full page without keeping the aspect ratio, so a layout
-        // shorter than the screen is drawn taller on the page.
+        // Scales the capture to fill the page.
         bitmap = Bitmap.createScaledBitmap(bitmap, convertWidth, convertHighet, true);
 
         paint.setColor(Color.BLUE);
@@ -281,9 +279,8 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
         // reported through the IOException toast.
         folder.mkdir();
         file = new File(folder, fileName);
-        try {
-            // The output stream is never closed here; only the document is closed afterwards.
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
             Toast.makeText(this, "Pdf stored successfully", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -303,7 +300,7 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
      */
     private void loadDataFromDb(){
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -322,7 +319,7 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
                     studentName.setText(fName+" "+lastName);
                     id.setText(rollNumberS);
 
-                    classRef.orderByChild("classId").equalTo(studentClassIDS).addValueEventListener(new ValueEventListener() {
+                    classRef.orderByChild("classId").equalTo(studentClassIDS).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -335,7 +332,7 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
 
                                 // Sections are stored per class, so the section lookup uses the
                                 // classId read from the matched class record.
-                                sectionRef.child(classID).orderByChild("sectionId").equalTo(sectionIDS).addValueEventListener(new ValueEventListener() {
+                                sectionRef.child(classID).orderByChild("sectionId").equalTo(sectionIDS).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         for (DataSnapshot snapshot:dataSnapshot.getChildren()){

@@ -10,10 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,35 +91,35 @@ public class HomeWorkActivity extends AppCompatActivity {
 
 
         // The query filters the class's homework by sectionId, so only the given section's items
-        // are listed. The adapter is rebuilt and starts listening on every onStart.
+        // are listed. The adapter is rebuilt and starts listening on every onStart, and onStop
+        // stops it.
         FirebaseRecyclerOptions<Homework> options=new FirebaseRecyclerOptions.Builder<Homework>()
                 .setQuery(homeworkRef.orderByChild("sectionId").equalTo(sectionId),Homework.class).build();
         adapter = new FirebaseRecyclerAdapter<Homework, usersViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull final usersViewHolder holder, int position, Homework model) {
 
-                // Rows are re-read through a separate listener on their key, even though the
-                // adapter already supplies model. A new listener is added on every bind and is
-                // never removed.
+                // Rows are re-read once through their key on every bind, even though the adapter
+                // already supplies model. The key tags the holder, so a late read for a row that
+                // the holder no longer shows is dropped.
                 String key=getRef(position).getKey();
+                holder.itemView.setTag(key);
 
                 if (key!=null){
 
                     progressView.setVisibility(View.GONE);
 
-                    homeworkRef.child(key).addValueEventListener(new ValueEventListener() {
+                    homeworkRef.child(key).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                            if (dataSnapshot.exists()){
+                            if (dataSnapshot.exists() && key.equals(holder.itemView.getTag())){
 
                                 Homework homework=dataSnapshot.getValue(Homework.class);
-                                // Items are appended on every data change and every rebind, so
-                                // this list grows with duplicates; nothing in this class reads it.
+                                // Items are appended on every rebind, so this list grows with
+                                // duplicates; nothing in this class reads it.
                                 homeworkArrayList.add(homework);
 
-                                // The holder may be recycled for another position before this
-                                // callback runs, so late results can land in the wrong row.
                                 holder.date.setText(getDate(homework.getTimestamp()));
                                 holder.homeworkTitle.setText(homework.getTitle());
                                 holder.homeworkBody.setText(homework.getBody());
@@ -125,11 +127,12 @@ public class HomeWorkActivity extends AppCompatActivity {
 
                                 // Subjects are stored per class and matched by subjectId; if none
                                 // matches, the subject field keeps whatever text it had before.
-                                subjectRef.child(studentClassId).orderByChild("subjectId").equalTo(homework.getSubjectId()).addValueEventListener(new ValueEventListener() {
+                                subjectRef.child(studentClassId).orderByChild("subjectId").equalTo(homework.getSubjectId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                                         for (DataSnapshot snapshot:dataSnapshot.getChildren()){
+                                            if (!key.equals(holder.itemView.getTag())) break;
 
                                             String subjectName=Objects.requireNonNull(snapshot.child("subjectName").getValue().toString());
                                             holder.subject.setText(subjectName);
@@ -203,9 +206,11 @@ public class HomeWorkActivity extends AppCompatActivity {
                                 public void onClick(View arg0) {
 
                                     DownloadManager downloadManager = (DownloadManager) HomeWorkActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
-                                    // The URL is handed straight to DownloadManager, which accepts
-                                    // only http and https URIs. A null or empty image value throws
-                                    // here.
+                                    // DownloadManager accepts only http and https URIs.
+                                    if (!URLUtil.isNetworkUrl(imageURl)) {
+                                        Toast.makeText(HomeWorkActivity.this, "No image to download", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Uri uri = Uri.parse(imageURl);
                                     DownloadManager.Request request = new DownloadManager.Request(uri);
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -273,6 +278,12 @@ public class HomeWorkActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        adapter.stopListening();
     }
 
     public static class usersViewHolder extends RecyclerView.ViewHolder{

@@ -79,6 +79,12 @@ public class ViewSubmittedHomeWorkActivity extends AppCompatActivity {
         adapter.startListening();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        adapter.stopListening();
+    }
+
     public static class usersViewHolder extends RecyclerView.ViewHolder {
         private TextView homeworkTitle, homeworkBody, answer, date;
 

@@ -32,7 +32,7 @@ public class ProfileActivity extends AppCompatActivity {
         studentId = findViewById(R.id.studentId);
 
         FirebaseDatabase.getInstance().getReference().child("Students").child(FirebaseAuth.getInstance().getUid())
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {

@@ -61,8 +61,7 @@ public class NotificationActivity extends AppCompatActivity {
                         .setQuery(notificationRef, Notifications.class)
                         .build();
 
-        // A new adapter is built on every onStart; startListening is called on it here, and
-        // nothing in this class calls stopListening.
+        // A new adapter is built and starts listening on every onStart; onStop stops it.
         adapter = new FirebaseRecyclerAdapter<Notifications, usersViewHolder>(options) {
 
 
@@ -76,9 +75,8 @@ public class NotificationActivity extends AppCompatActivity {
                     // The spinner is hidden as soon as any row binds, before that row's own read
                     // has returned.
                     progressView.setVisibility(View.GONE);
-                    // A new persistent listener is added on each bind and none is ever removed, so
-                    // one rebound row may have several listeners writing into the same holder.
-                    notificationRef.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                    // The row is read once per bind; the adapter binds the row again when it changes.
+                    notificationRef.child(list_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
@@ -124,6 +122,12 @@ public class NotificationActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        adapter.stopListening();
     }
     /**
      * Formats as a 12-hour clock with an AM/PM marker in the device locale, e.g. 14:05 local

@@ -70,8 +70,7 @@ public class SubjectActivity extends AppCompatActivity {
                         .setQuery(subjectRef, Subjects.class)
                         .build();
 
-        // Rebuilt on each onStart and never stopped in this class, so returning to the screen
-        // starts another listening adapter.
+        // Rebuilt and started on each onStart, and stopped on each onStop.
         adapter = new FirebaseRecyclerAdapter<Subjects, usersViewHolder>(options) {
 
             @Override
@@ -81,9 +80,8 @@ public class SubjectActivity extends AppCompatActivity {
                 if (list_user_id != null) {
                     // Hidden on the first bind, before that row's own read completes.
                     progressView.setVisibility(View.GONE);
-                    // A persistent listener is added per bind and never removed, so rebinding a
-                    // recycled holder stacks listeners that all set its text.
-                    subjectRef.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                    // Read once per bind; the adapter binds the row again when it changes.
+                    subjectRef.child(list_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
@@ -146,6 +144,12 @@ public class SubjectActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        adapter.stopListening();
     }
 
 

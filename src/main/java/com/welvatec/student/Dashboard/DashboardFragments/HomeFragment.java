@@ -58,6 +58,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private SpringDotsIndicator springDotsIndicator;
     private ArrayList<News> newsArrayList = new ArrayList<>();
     private DatabaseReference homeworkRef;
+    private ValueEventListener studentListener, newsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * the first snapshot arrives, both stay null and are passed on as null extras.
      */
     private void getStudentData() {
-        userReference.addValueEventListener(new ValueEventListener() {
+        studentListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -134,7 +135,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Rebuilds the whole pager from the current news list each time the node changes.
      */
     private void getViewPagerNews(){
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        newsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -165,8 +166,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 };
 
-                // Each update creates and schedules another Timer and overwrites the field, so
-                // earlier timers keep running alongside.
+                // Each update replaces the previous update's timer.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 // First run after 4000 ms, then every 4000 ms. The work is posted to the pager's
                 // thread.
@@ -179,6 +182,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             }
         });
+    }
+
+    /**
+     * Stops the listeners and the timer that drive this view; onCreateView starts them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        userReference.removeEventListener(studentListener);
+        databaseReference.removeEventListener(newsListener);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

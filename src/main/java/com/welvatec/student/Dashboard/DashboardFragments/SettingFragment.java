@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.welvatec.student.Auth.LoginActivity;
-import com.welvatec.student.Dashboard.HomeDashboardActivity;
 import com.welvatec.student.Profile.ProfileActivity;
 import com.welvatec.student.R;
 import com.welvatec.student.Setting.AboutUsActivity;
@@ -97,13 +96,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
        /**
-        * The dialog is shown straight from the builder, so no handle is kept to dismiss it.
+        * Logout closes the dialog and every signed-in screen; cancel just closes the dialog.
         */
        private void logoutFunction() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getContext());
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.logout_layout, null);
             Button logoutButton = mView.findViewById(R.id.logoutButton);
             Button cancelButton = mView.findViewById(R.id.cancelButton);
+            mBuilder.setView(mView);
+            final AlertDialog alertDialog = mBuilder.create();
 
             logoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,21 +113,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     // signed in. Reversing these steps would pass a null child key.
                     userRef.child(mAuth.getUid()).removeValue();
                     FirebaseAuth.getInstance().signOut();
-                    // LoginActivity is started without finishing this screen.
-                    startActivity(new Intent(getContext(), LoginActivity.class));
+                    alertDialog.dismiss();
+                    // LoginActivity starts a new task, which finishes this screen and those below.
+                    startActivity(new Intent(getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             });
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancel opens the dashboard again instead of just closing the dialog.
-                    Intent intent = new Intent(getContext(), HomeDashboardActivity.class);
-                    startActivity(intent);
-
+                    alertDialog.dismiss();
                 }
             });
-            mBuilder.setView(mView);
-            mBuilder.show();
+            alertDialog.show();
 
     }
 }
