@@ -131,8 +131,8 @@ public class HomeWorkActivity extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
+                                        if (!key.equals(holder.itemView.getTag())) return;
                                         for (DataSnapshot snapshot:dataSnapshot.getChildren()){
-                                            if (!key.equals(holder.itemView.getTag())) break;
 
                                             String subjectName=Objects.requireNonNull(snapshot.child("subjectName").getValue().toString());
                                             holder.subject.setText(subjectName);
