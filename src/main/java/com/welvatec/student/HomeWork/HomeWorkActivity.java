@@ -187,9 +187,9 @@ public class HomeWorkActivity extends AppCompatActivity {
                             // the close button closes it.
                             nagDialog.setCancelable(false);
                             nagDialog.setContentView(R.layout.image_preview);
-                            Button  btnClose =(Button)nagDialog.findViewById(R.id.btnIvClose);
-                            Button  imageDownload =(Button)nagDialog.findViewById(R.id.imageDownload);
-                            ImageView ivPreview = (ImageView)nagDialog.findViewById(R.id.iv_preview_image);
+                            Button  btnClose = nagDialog.findViewById(R.id.btnIvClose);
+                            Button  imageDownload = nagDialog.findViewById(R.id.imageDownload);
+                            ImageView ivPreview = nagDialog.findViewById(R.id.iv_preview_image);
                             Glide.with(HomeWorkActivity.this).load(values.getImage()).into(ivPreview);
                             final String imageURl=values.getImage();
 
