@@ -167,14 +167,14 @@ public class HomeWorkActivity extends AppCompatActivity {
             public usersViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
                 View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_homework_design_layout,viewGroup,false);
 
-                final usersViewHolder ViewHolder=new usersViewHolder(view);
-                ViewHolder.image.setOnClickListener(new View.OnClickListener() {
+                final usersViewHolder viewHolder=new usersViewHolder(view);
+                viewHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time, not captured at bind time, because
                         // rows can move. NO_POSITION means the row is being removed, and the click
                         // is ignored.
-                        final  int pos=ViewHolder.getAdapterPosition();
+                        final  int pos=viewHolder.getAdapterPosition();
 
                         if (pos!=RecyclerView.NO_POSITION)
                         {
@@ -196,14 +196,14 @@ public class HomeWorkActivity extends AppCompatActivity {
                             btnClose.setOnClickListener(new View.OnClickListener(){
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     nagDialog.dismiss();
                                 }});
 
                             imageDownload.setOnClickListener(new View.OnClickListener(){
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
 
                                     DownloadManager downloadManager = (DownloadManager) HomeWorkActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
                                     // DownloadManager accepts only http and https URIs.
@@ -223,10 +223,10 @@ public class HomeWorkActivity extends AppCompatActivity {
 
                     }
                 });
-                ViewHolder.watchVideo.setOnClickListener(new View.OnClickListener() {
+                viewHolder.watchVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final  int pos=ViewHolder.getAdapterPosition();
+                        final  int pos=viewHolder.getAdapterPosition();
 
                         if (pos!=RecyclerView.NO_POSITION)
                         {
@@ -238,10 +238,10 @@ public class HomeWorkActivity extends AppCompatActivity {
                         }
                     }
                 });
-                ViewHolder.submit.setOnClickListener(new View.OnClickListener() {
+                viewHolder.submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final  int pos=ViewHolder.getAdapterPosition();
+                        final  int pos=viewHolder.getAdapterPosition();
 
                         if (pos!=RecyclerView.NO_POSITION)
                         {
@@ -263,7 +263,7 @@ public class HomeWorkActivity extends AppCompatActivity {
                 });
 
 
-                return ViewHolder;
+                return viewHolder;
             }
             @Override
             public void onDataChanged() {

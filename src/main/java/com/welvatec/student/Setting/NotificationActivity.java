@@ -69,14 +69,14 @@ public class NotificationActivity extends AppCompatActivity {
             protected void onBindViewHolder( usersViewHolder holder,  int position,  Notifications model) {
                 // The key comes from the adapter's snapshot at this position, so the per-row
                 // listener below reads the same child the row was bound to.
-                final String list_user_id = getRef(position).getKey();
+                final String key = getRef(position).getKey();
 
-                if (list_user_id != null) {
+                if (key != null) {
                     // The spinner is hidden as soon as any row binds, before that row's own read
                     // has returned.
                     progressView.setVisibility(View.GONE);
                     // The row is read once per bind; the adapter binds the row again when it changes.
-                    notificationRef.child(list_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
+                    notificationRef.child(key).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
@@ -105,9 +105,7 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public  usersViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_notification_view_layout, viewGroup, false);
-                final usersViewHolder ViewHolder = new usersViewHolder(view);
-
-                return ViewHolder;
+                return new usersViewHolder(view);
             }
 
             @Override

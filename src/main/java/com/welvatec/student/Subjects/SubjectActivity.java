@@ -75,13 +75,13 @@ public class SubjectActivity extends AppCompatActivity {
 
             @Override
             protected void onBindViewHolder( usersViewHolder holder,  int position,  Subjects model) {
-                final String list_user_id = getRef(position).getKey();
+                final String key = getRef(position).getKey();
 
-                if (list_user_id != null) {
+                if (key != null) {
                     // Hidden on the first bind, before that row's own read completes.
                     progressView.setVisibility(View.GONE);
                     // Read once per bind; the adapter binds the row again when it changes.
-                    subjectRef.child(list_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
+                    subjectRef.child(key).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange( DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
@@ -106,14 +106,14 @@ public class SubjectActivity extends AppCompatActivity {
             @Override
             public  usersViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_subject_view_layout, viewGroup, false);
-                final usersViewHolder ViewHolder = new usersViewHolder(view);
+                final usersViewHolder viewHolder = new usersViewHolder(view);
 
                 // The click handler is attached once per created holder rather than per bind, so
                 // it looks up the current position at click time.
-                ViewHolder.submitted.setOnClickListener(new View.OnClickListener() {
+                viewHolder.submitted.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick( View v) {
-                        int pos = ViewHolder.getAdapterPosition();
+                        int pos = viewHolder.getAdapterPosition();
                         // NO_POSITION comes back while the item is being removed or the layout is
                         // pending; skipping it avoids reading a stale or invalid index.
                         if (pos != RecyclerView.NO_POSITION) {
@@ -129,7 +129,7 @@ public class SubjectActivity extends AppCompatActivity {
                         }
                     }
                 });
-                return ViewHolder;
+                return viewHolder;
             }
 
             @Override
