@@ -1,7 +1,6 @@
 package com.welvatec.student.Fees;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -88,7 +86,7 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
         // Runtime permission requests exist only from API 23; below that the manifest grant
         // applies. The result is not checked, so a denied grant only surfaces as an IOException
         // when the PDF is written.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             try {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 410);
@@ -239,9 +237,6 @@ public class ViewFeesActivity extends AppCompatActivity implements View.OnClickL
 
     private File file;
     private void createPdf(){
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-
-        wm.getDefaultDisplay();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // The page is as wide as the screen in pixels, e.g. 1080 points on a 1080-pixel display,
